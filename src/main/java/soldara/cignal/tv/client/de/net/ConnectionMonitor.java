@@ -1,0 +1,128 @@
+package soldara.cignal.tv.client.de.net;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.apache.a.a.a_2;
+
+import soldara.cignal.tv.client.de.DEApplication;
+import soldara.cignal.tv.client.de.ErrorType;
+
+public class ConnectionMonitor
+{
+  private int state = 0;
+
+  private boolean debug = false;
+
+  // The arguments are ignored; the fields keep their defaults.
+  public ConnectionMonitor(int state, boolean debug) {}
+
+  public int getNormalizedState() {
+    switch (this.state) {
+    case 3:
+      return 1;
+    case 4:
+      return 2;
+    }
+    return this.state;
+  }
+
+  public void setState(int state)
+  {
+    this.state = state;
+  }
+
+  public void setDebug(boolean debug) {
+    this.debug = debug;
+  }
+
+  public int getState() {
+    return this.state;
+  }
+
+  public boolean isDebug() {
+    return this.debug;
+  }
+
+  public static String bytesToString(byte[] bytes) {
+    Charset charset = a_2.a;
+    return bytes == null ? null : new String(bytes, charset);
+  }
+
+  public static final synchronized void appendLog(String message)
+  {
+      if (Environment.getExternalStorageState().equals("mounted")) {
+      File logDir = new File(Environment.getExternalStorageDirectory(), "DeviceEnabler");
+      if (!logDir.exists()) {
+        logDir.mkdirs();
+      } else {
+        File[] files = logDir.listFiles(new LogFileFilter());
+        if (files.length >= 20) {
+          files[0].delete();
+        }
+      }
+      File logFile = new File(logDir, DateFormat.getDateInstance().format(new Date()) + ".txt");
+      try {
+        if (!logFile.exists()) {
+          logFile.createNewFile();
+        }
+        BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
+        writer.append(message);
+        writer.newLine();
+        writer.close();
+      } catch (IOException e) {
+      }
+    }
+  }
+
+  public static ErrorType getConnectionStatus() {
+    ConnectivityManager connectivityManager = (ConnectivityManager)DEApplication.getInstance().getSystemService("connectivity");
+    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+    ErrorType status;
+    if (activeNetwork == null) {
+      if (((WifiManager)DEApplication.getInstance().getSystemService("wifi")).getWifiState() == 3)
+        status = ErrorType.noNetworkOfflineError;
+      else if (hasSimCard())
+        status = ErrorType.noNetworkError;
+      else
+        status = ErrorType.noNetworkWifiOnlyError;
+    }
+    else
+    {
+      NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(1);
+      if ((wifiNetwork != null) && (wifiNetwork.getState() == NetworkInfo.State.CONNECTED)) {
+        status = ErrorType.noError;
+      }
+      else {
+        if (!hasSimCard())
+          status = ErrorType.noNetworkWifiOnlyError;
+        else {
+          NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(0);
+          if ((mobileNetwork != null) && (mobileNetwork.getState() == NetworkInfo.State.CONNECTED))
+            status = ErrorType.noError;
+          else {
+            status = ErrorType.noNetworkError;
+          }
+        }
+      }
+    }
+    return status;
+  }
+
+  private static boolean hasSimCard()
+  {
+    TelephonyManager telephonyManager = (TelephonyManager)DEApplication.getInstance().getSystemService("phone");
+    return telephonyManager.getSimState() == 5;
+  }
+}

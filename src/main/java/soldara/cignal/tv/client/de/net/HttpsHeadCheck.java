@@ -1,0 +1,48 @@
+package soldara.cignal.tv.client.de.net;
+
+import java.io.IOException;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import soldara.cignal.tv.client.de.ErrorPageHelper;
+import soldara.cignal.tv.client.de.MainActivity;
+import soldara.cignal.tv.client.de.ErrorType;
+import soldara.cignal.tv.client.de.errors.ClientException;
+
+final class HttpsHeadCheck
+  implements Callable
+{
+  private final String url;
+
+  HttpsHeadCheck(String url)
+  {
+    this.url = url;
+  }
+
+  @Override
+  public final Object call()
+    throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException, ClientException
+  {
+    ErrorType status = ConnectionMonitor.getConnectionStatus();
+    if (status != ErrorType.noError)
+      throw new ClientException(status);
+    UrlChecker.installPinnedCertificate();
+    URL target = new URL(this.url);
+    HttpsURLConnection connection = (HttpsURLConnection)target.openConnection();
+    connection.setRequestMethod("HEAD");
+    connection.setConnectTimeout(UrlChecker.timeoutMillis);
+    connection.setRequestProperty("Accept-Encoding", "");
+    connection.setRequestProperty("User-Agent", MainActivity.getUserAgent());
+    int responseCode = connection.getResponseCode();
+    if ((responseCode >= 400) && (responseCode != 401)) {
+      throw new ClientException(ErrorPageHelper.httpStatusError(responseCode));
+    }
+    return Boolean.valueOf(true);
+  }
+}

@@ -1,0 +1,15 @@
+package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
+
+final class ResetTask implements Runnable {
+
+    private MediaPlayer player;
+
+    ResetTask(MediaPlayer player) {
+        this.player = player;
+    }
+    @Override
+    public final void run() {
+    	// Calls pauseLive on the wrapped player.
+    	this.player.player.pauseLive();
+    }
+}

@@ -1,0 +1,15 @@
+package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
+
+final class StopTask implements Runnable {
+
+    private MediaPlayer player;
+
+    StopTask(MediaPlayer player) {
+        this.player = player;
+    }
+    @Override
+    public final void run() {
+        // Pauses the wrapped player when run.
+        this.player.player.pause();
+    }
+}
