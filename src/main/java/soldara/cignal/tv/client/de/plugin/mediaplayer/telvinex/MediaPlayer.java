@@ -108,6 +108,10 @@ public class MediaPlayer extends CordovaPlugin {
 		}
 	}
 
+	static void setRestartRequested(MediaPlayer player, boolean requested) {
+		player.restartRequested = requested;
+	}
+
 	public static MediaPlayer getInstance() {
 		return instance;
 	}

@@ -1,0 +1,9 @@
+// Stand-in for the player SDK's subtitle manager data (com.telvinex.OSMPSubTitle): only what TextOutLinesView reads.
+package com.telvinex.OSMPSubTitle;
+
+import java.util.ArrayList;
+
+public class voSubTitleManager$voSubtitleDisplayInfo {
+    public ArrayList<voSubTitleManager$voSubtitleTextRowInfo> textRowInfo = new ArrayList<>();
+    public ArrayList<voSubTitleManager$voSubtitleImageInfo> imageInfo = new ArrayList<>();
+}
