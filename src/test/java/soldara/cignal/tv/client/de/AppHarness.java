@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 import java.lang.reflect.Method;
 
+import org.apache.cordova.api.PluginResult;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -95,6 +96,28 @@ public final class AppHarness {
         }
         String later = retrieveJsMessages();
         return result[0] == null ? later : later == null ? result[0] : result[0] + "\n" + later;
+    }
+
+    /** The message of the call's own callback, which must have the given status (1: OK). */
+    public String result(PluginResult.Status status, String service, String action, String args) throws Exception {
+        String prefix = "cordova.callbackFromNative('" + service + action + "', ";
+        for (String statement : String.valueOf(exec(service, action, args)).split("\n")) {
+            if (statement.startsWith(prefix)) {
+                String rest = statement.substring(prefix.length());
+                boolean success = status == PluginResult.Status.OK || status == PluginResult.Status.NO_RESULT;
+                String expected = success + ", " + status.ordinal() + ", [";
+                if (!rest.startsWith(expected)) {
+                    throw new AssertionError("expected " + expected + " in " + statement);
+                }
+                return rest.substring(expected.length(), rest.lastIndexOf("], "));
+            }
+        }
+        throw new AssertionError("no callback for " + service + " " + action);
+    }
+
+    /** The message of an OK result. */
+    public String ok(String service, String action, String args) throws Exception {
+        return result(PluginResult.Status.OK, service, action, args);
     }
 
     /** The statements that arrived since, after idling the main looper. */
