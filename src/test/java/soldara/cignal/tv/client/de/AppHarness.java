@@ -10,11 +10,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.apache.cordova.api.PluginResult;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -26,6 +28,8 @@ public final class AppHarness {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     private final Object bridge;
+    /** Statements that result() passed over: pushes to other callbacks. */
+    private final StringBuilder backlog = new StringBuilder();
 
     private AppHarness(ActivityController<MainActivity> controller) {
         this.controller = controller;
@@ -54,6 +58,13 @@ public final class AppHarness {
         }
         app.idle();
         return app;
+    }
+
+    /** The plugin that the app created for the service. */
+    @SuppressWarnings("unchecked")
+    public <T> T plugin(String service) {
+        Map<String, Object> plugins = ReflectionHelpers.getField(activity.getWebView(), "plugins");
+        return (T) plugins.get(service);
     }
 
     public String loadedUrl() {
@@ -98,21 +109,26 @@ public final class AppHarness {
         return result[0] == null ? later : later == null ? result[0] : result[0] + "\n" + later;
     }
 
-    /** The message of the call's own callback, which must have the given status (1: OK). */
+    /** The message of the call's own callback, which must have the given status; other statements wait for await. */
     public String result(PluginResult.Status status, String service, String action, String args) throws Exception {
         String prefix = "cordova.callbackFromNative('" + service + action + "', ";
+        String own = null;
         for (String statement : String.valueOf(exec(service, action, args)).split("\n")) {
-            if (statement.startsWith(prefix)) {
-                String rest = statement.substring(prefix.length());
-                boolean success = status == PluginResult.Status.OK || status == PluginResult.Status.NO_RESULT;
-                String expected = success + ", " + status.ordinal() + ", [";
-                if (!rest.startsWith(expected)) {
-                    throw new AssertionError("expected " + expected + " in " + statement);
-                }
-                return rest.substring(expected.length(), rest.lastIndexOf("], "));
+            if (own == null && statement.startsWith(prefix)) {
+                own = statement;
+            } else {
+                backlog.append(statement).append('\n');
             }
         }
-        throw new AssertionError("no callback for " + service + " " + action);
+        if (own == null) {
+            throw new AssertionError("no callback for " + service + " " + action);
+        }
+        boolean success = status == PluginResult.Status.OK || status == PluginResult.Status.NO_RESULT;
+        String expected = prefix + success + ", " + status.ordinal() + ", [";
+        if (!own.startsWith(expected)) {
+            throw new AssertionError("expected " + expected + " in " + own);
+        }
+        return own.substring(expected.length(), own.lastIndexOf("], "));
     }
 
     /** The message of an OK result. */
@@ -128,9 +144,10 @@ public final class AppHarness {
         return (String) retrieve.invoke(bridge);
     }
 
-    /** Collects statements until one contains the text, for 5 s at most. */
+    /** Collects statements, those that calls passed over first, until one contains the text, for 5 s at most. */
     public String await(String text) throws Exception {
-        StringBuilder all = new StringBuilder();
+        StringBuilder all = new StringBuilder(backlog);
+        backlog.setLength(0);
         long end = System.currentTimeMillis() + 5000;
         while (all.indexOf(text) < 0 && System.currentTimeMillis() < end) {
             String messages = retrieveJsMessages();
