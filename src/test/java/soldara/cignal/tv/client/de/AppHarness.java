@@ -109,6 +109,14 @@ public final class AppHarness {
         return result[0] == null ? later : later == null ? result[0] : result[0] + "\n" + later;
     }
 
+    /** Calls exec and keeps every statement for await. */
+    public void send(String service, String action, String args) throws Exception {
+        String statements = exec(service, action, args);
+        if (statements != null) {
+            backlog.append(statements).append('\n');
+        }
+    }
+
     /** The message of the call's own callback, which must have the given status; other statements wait for await. */
     public String result(PluginResult.Status status, String service, String action, String args) throws Exception {
         String prefix = "cordova.callbackFromNative('" + service + action + "', ";
