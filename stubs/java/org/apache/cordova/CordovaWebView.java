@@ -64,12 +64,9 @@ public class CordovaWebView extends WebView {
             if (messages.isEmpty()) {
                 return null;
             }
-            StringBuilder all = new StringBuilder();
-            for (String message : messages) {
-                all.append(all.length() > 0 ? "\n" : "").append(message);
-            }
+            String all = String.join("\n", messages);
             messages.clear();
-            return all.toString();
+            return all;
         }
     }
 
