@@ -87,16 +87,19 @@ class voSubTitleManager$TextOutLinesView extends TextView
         continue;
       }
       Rect rect = new Rect();
-      // With no usable left or right, the bitmap is centered in the view at its own size.
+      // With no usable left or right, the bitmap is centered in the view at its own size, or
+      // scaled down to fit the view when it is larger.
       if ((left <= 0) && (right <= 0))
       {
         // no position given: center the bitmap in the view
         if ((manager.width < width) || (manager.height < height))
         {
           if ((float) width / height > manager.xyRate) {
-            height = width * height / width;
+            height = manager.width * height / width;
+            width = manager.width;
           } else {
-            width = height * width / height;
+            width = manager.height * width / height;
+            height = manager.height;
           }
         }
         rect.top = (manager.height - height) / 2;
@@ -363,7 +366,7 @@ class voSubTitleManager$TextOutLinesView extends TextView
       int maxRight = -1;
       boolean rightJustified = false;
       boolean centered = false;
-      for (int row = 0; row < firstDisplayInfo.textRowInfo.size(); row++)
+      for (int row = 0; (firstDisplayInfo.textRowInfo != null) && (row < firstDisplayInfo.textRowInfo.size()); row++)
       {
         voSubTitleManager$voSubtitleTextRowInfo rowInfo = (voSubTitleManager$voSubtitleTextRowInfo) firstDisplayInfo.textRowInfo.get(row);
         if ((rowInfo.textRowDes.dataBox.rectDraw.top == -1) || (rowInfo.textRowDes.dataBox.rectDraw.left == -1)) {

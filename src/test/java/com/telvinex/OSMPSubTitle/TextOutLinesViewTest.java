@@ -77,6 +77,35 @@ public class TextOutLinesViewTest {
         assertTrue(drawnIn(bitmap, manager.toRealY(78), manager.toRealY(86)));
     }
 
+    /** Adds an entry of one bitmap, with no position and no text rows, filled with the colour. */
+    private voSubTitleManager$voSubtitleInfoEntry addImage(int width, int height, int color) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        voSubTitleManager$voSubtitleInfoEntry entry = new voSubTitleManager$voSubtitleInfoEntry();
+        entry.subtitleDispInfo.imageInfo.add(new voSubTitleManager$voSubtitleImageInfo(image));
+        entry.subtitleDispInfo.textRowInfo = null;
+        manager.mSubtitleInfo.subtitleEntry.add(entry);
+        return entry;
+    }
+
+    @Test
+    public void aBitmapWiderThanTheViewIsFittedToItsWidthAndCentred() {
+        addImage(manager.width * 2, manager.height / 2, Color.RED);
+        Bitmap bitmap = draw(view);
+        int middle = manager.height / 2;
+        assertEquals(Color.RED, bitmap.getPixel(1, middle));
+        assertEquals(Color.RED, bitmap.getPixel(manager.width - 2, middle));
+        assertFalse(drawnIn(bitmap, 0, middle - manager.height / 8 - 2));
+        assertFalse(drawnIn(bitmap, middle + manager.height / 8 + 2, manager.height));
+    }
+
+    @Test
+    public void anEntryOfOnlyABitmapIsDrawnWithTheFontSizeSettingOn() {
+        manager.settings.fontSizeEnable = true;
+        addImage(manager.width / 4, manager.height / 4, Color.RED);
+        assertEquals(Color.RED, draw(view).getPixel(manager.width / 2, manager.height / 2));
+    }
+
     @Test
     public void disabledDrawingDrawsNothing() {
         addWindow(addRow(manager, "Hello", 10, 80, 90, 90, 0), Color.BLUE);

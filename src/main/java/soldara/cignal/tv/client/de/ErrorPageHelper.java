@@ -19,7 +19,7 @@ public final class ErrorPageHelper {
     public static ErrorType httpStatusError(final int httpError) {
         if ((httpError >= 500)) {
             return ErrorType.serverError;
-        } else if ((httpError < 500) && (httpError > 400)) {
+        } else if ((httpError < 500) && (httpError >= 400)) {
             return ErrorType.clientError;
         } else {
             return ErrorType.defaultError;

@@ -96,10 +96,13 @@ public class MainActivity extends DroidGap
 
         super.loadUrl(url);
 
-        // Now add init the view parameters
-        getWebView().addJavascriptInterface(this, "reloader");
-        getWebView().addJavascriptInterface(this, "upgrader");
-        getWebView().addJavascriptInterface(upgradeDescription, "upgradeDescription");
+        // Now add init the view parameters; below API 17 script could reach every public method
+        // of these objects by reflection, so they are handed to the page only from API 17 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWebView().addJavascriptInterface(this, "reloader");
+            getWebView().addJavascriptInterface(this, "upgrader");
+            getWebView().addJavascriptInterface(upgradeDescription, "upgradeDescription");
+        }
         getWebView().setVisibility(View.VISIBLE);
         getWebView().setVerticalScrollBarEnabled(false);
         getWebView().setHorizontalScrollBarEnabled(false);

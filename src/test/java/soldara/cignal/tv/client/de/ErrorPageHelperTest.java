@@ -27,9 +27,9 @@ public class ErrorPageHelperTest {
     }
 
     @Test
-    public void httpStatusesAbove400AreClientErrorsAndFrom500ServerErrors() {
-        assertEquals(ErrorType.defaultError, ErrorPageHelper.httpStatusError(400));
-        assertEquals(ErrorType.clientError, ErrorPageHelper.httpStatusError(499));
+    public void httpStatusesFrom400AreClientErrorsAndFrom500ServerErrors() {
+        assertEquals(ErrorType.defaultError, ErrorPageHelper.httpStatusError(399));
+        assertEquals(ErrorType.clientError, ErrorPageHelper.httpStatusError(400));
         assertEquals(ErrorType.serverError, ErrorPageHelper.httpStatusError(500));
     }
 }

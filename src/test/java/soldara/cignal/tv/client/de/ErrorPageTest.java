@@ -10,8 +10,12 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +74,12 @@ public class ErrorPageTest {
     }
 
     private Handler sslError(int error, String url) throws Exception {
-        X509Certificate certificate;
         try (InputStream in = app.activity.getAssets().open("ssl_certificate.crt")) {
-            certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+            return sslError(error, url, (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in));
         }
+    }
+
+    private Handler sslError(int error, String url, X509Certificate certificate) throws Exception {
         Handler handler = new Handler();
         client.onReceivedSslError(app.activity.getWebView(), handler, new SslError(error, new SslCertificate(certificate), url));
         app.idleUntil(() -> handler.decision != null);
@@ -91,6 +97,14 @@ public class ErrorPageTest {
         assertEquals("cancel", sslError(SslError.SSL_IDMISMATCH, "https://portal.example/elsewhere").decision);
         app.idle();
         assertEquals(ERROR_PAGE + "clientError&waittime=6", app.loadedUrl());
+    }
+
+    @Test
+    public void aHostNameMismatchOnAnotherCertificateCancelsThoughThePinnedCheckWouldPass() throws Exception {
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        X509Certificate other = ((X509TrustManager) trust.getTrustManagers()[0]).getAcceptedIssuers()[0];
+        assertEquals("cancel", sslError(SslError.SSL_IDMISMATCH, "https://portal.example/portal/", other).decision);
     }
 
     @Test

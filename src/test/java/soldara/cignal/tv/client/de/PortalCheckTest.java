@@ -53,8 +53,7 @@ public class PortalCheckTest {
         try (LocalHttpServer server = new LocalHttpServer()) {
             assertTrue(UrlChecker.checkUrl(server.url("/status/401")));
             assertTrue(UrlChecker.checkUrl(server.url("/status/302")));
-            assertEquals(ErrorType.defaultError, error(false, server.url("/status/400")));
-            assertEquals(ErrorType.clientError, error(false, server.url("/status/404")));
+            assertEquals(ErrorType.clientError, error(false, server.url("/status/400")));
             assertEquals(ErrorType.serverError, error(false, server.url("/status/503")));
         }
         assertEquals(ErrorType.clientError, error(false, "no url"));

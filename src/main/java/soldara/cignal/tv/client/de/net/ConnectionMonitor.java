@@ -25,8 +25,10 @@ public class ConnectionMonitor
 
   private boolean debug = false;
 
-  // The arguments are ignored; the fields keep their defaults.
-  public ConnectionMonitor(int state, boolean debug) {}
+  public ConnectionMonitor(int state, boolean debug) {
+    this.state = state;
+    this.debug = debug;
+  }
 
   public int getNormalizedState() {
     switch (this.state) {
@@ -68,7 +70,7 @@ public class ConnectionMonitor
         logDir.mkdirs();
       } else {
         File[] files = logDir.listFiles(new LogFileFilter());
-        if (files.length >= 20) {
+        if ((files != null) && (files.length >= 20)) {
           files[0].delete();
         }
       }
@@ -78,9 +80,12 @@ public class ConnectionMonitor
           logFile.createNewFile();
         }
         BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-        writer.append(message);
-        writer.newLine();
-        writer.close();
+        try {
+          writer.append(message);
+          writer.newLine();
+        } finally {
+          writer.close();
+        }
       } catch (IOException e) {
       }
     }
@@ -101,7 +106,9 @@ public class ConnectionMonitor
     else
     {
       NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(1);
-      if ((wifiNetwork != null) && (wifiNetwork.getState() == NetworkInfo.State.CONNECTED)) {
+      // Wi-Fi, or an active network that is not mobile (such as Ethernet), needs no SIM card.
+      if (((wifiNetwork != null) && (wifiNetwork.getState() == NetworkInfo.State.CONNECTED))
+          || ((activeNetwork.getType() != 0) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED))) {
         status = ErrorType.noError;
       }
       else {

@@ -33,6 +33,7 @@ final class HttpHeadCheck
     connection.setRequestProperty("Accept-Encoding", "");
     connection.setRequestProperty("User-Agent", MainActivity.getUserAgent());
     int responseCode = connection.getResponseCode();
+    connection.disconnect();
     if ((responseCode >= 400) && (responseCode != 401)) {
       throw new ClientException(ErrorPageHelper.httpStatusError(responseCode));
     }

@@ -37,9 +37,11 @@ final class HttpsHeadCheck
     HttpsURLConnection connection = (HttpsURLConnection)target.openConnection();
     connection.setRequestMethod("HEAD");
     connection.setConnectTimeout(UrlChecker.timeoutMillis);
+    connection.setReadTimeout(UrlChecker.timeoutMillis);
     connection.setRequestProperty("Accept-Encoding", "");
     connection.setRequestProperty("User-Agent", MainActivity.getUserAgent());
     int responseCode = connection.getResponseCode();
+    connection.disconnect();
     if ((responseCode >= 400) && (responseCode != 401)) {
       throw new ClientException(ErrorPageHelper.httpStatusError(responseCode));
     }

@@ -1,5 +1,7 @@
 package soldara.cignal.tv.client.de.net;
 
+import android.net.http.SslCertificate;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -9,6 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -81,6 +84,24 @@ public final class UrlChecker {
         }
       }
     });
+  }
+
+  // Whether the certificate that a web view was shown is the bundled one, the only one that
+  // checkSecureUrl trusts, so that a check passed over another connection speaks for it.
+  public static boolean isPinnedCertificate(SslCertificate presented)
+  {
+    try
+    {
+      byte[] encoded = SslCertificate.saveState(presented).getByteArray("x509-certificate");
+      InputStream stream = DEApplication.getInstance().getAssets().open("ssl_certificate.crt");
+      Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(stream);
+      stream.close();
+      return Arrays.equals(encoded, certificate.getEncoded());
+    }
+    catch (IOException | CertificateException e)
+    {
+      return false;
+    }
   }
 
   public static boolean checkSecureUrl(String url)

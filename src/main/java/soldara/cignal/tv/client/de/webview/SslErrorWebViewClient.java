@@ -12,10 +12,11 @@ import org.apache.cordova.api.LOG;
 import soldara.cignal.tv.client.de.ErrorPageHelper;
 import soldara.cignal.tv.client.de.ErrorType;
 import soldara.cignal.tv.client.de.MainActivity;
+import soldara.cignal.tv.client.de.net.UrlChecker;
 
 /**
  * Extension of {@link CordovaWebViewClient} which lets a background check
- * decide about SSL host name mismatches.
+ * decide about SSL host name mismatches on the bundled certificate.
  */
 public final class SslErrorWebViewClient extends CordovaWebViewClient {
 	/**
@@ -38,7 +39,7 @@ public final class SslErrorWebViewClient extends CordovaWebViewClient {
 	public final void onReceivedSslError(final WebView view,
 			final SslErrorHandler handler, final SslError error) {
 		final int errorType = error.getPrimaryError();
-		if (errorType == SslError.SSL_IDMISMATCH) {
+		if ((errorType == SslError.SSL_IDMISMATCH) && UrlChecker.isPinnedCertificate(error.getCertificate())) {
 			LOG.e("DECordovaWebViewClient", "onReceivedSslError error = " + error);
 			// check the url in the background
 			new SslCheckTask(this, handler).execute(new String[]{error.getUrl()});

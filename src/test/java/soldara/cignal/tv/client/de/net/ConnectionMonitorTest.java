@@ -56,7 +56,9 @@ public class ConnectionMonitorTest {
     }
 
     @Test
-    public void wifiAlwaysCountsAndMobileOnlyWithASimCard() {
+    public void wifiAndWiredNetworksAlwaysCountAndMobileOnlyWithASimCard() {
+        connect(ConnectivityManager.TYPE_ETHERNET);
+        assertEquals(ErrorType.noError, ConnectionMonitor.getConnectionStatus());
         connect(ConnectivityManager.TYPE_MOBILE);
         assertEquals(ErrorType.noNetworkWifiOnlyError, ConnectionMonitor.getConnectionStatus());
         sim(true);

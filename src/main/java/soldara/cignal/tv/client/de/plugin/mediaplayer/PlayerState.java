@@ -27,10 +27,10 @@ public final class PlayerState {
 
 	/**
 	 * Throws if state or message is null. Enum names contain no quotes, so plain concatenation
-	 * yields valid JSON.
+	 * yields valid JSON. The state is lowercased, as the web side receives it.
 	 */
 	public final String toJson() {
-		return "{\"state\":" + "\"" + state.toString() + "\"" + ","
+		return "{\"state\":" + "\"" + state.toString().toLowerCase() + "\"" + ","
 				+ "\"message\":" + "\"" + message.toString() + "\"" + "}";
 	}
 

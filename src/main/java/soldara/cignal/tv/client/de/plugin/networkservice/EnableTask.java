@@ -21,9 +21,9 @@ final class EnableTask implements Runnable {
 		PluginResult r;
 		if (service.ctrlPoint.ctrlPointStart() == 0) {
 			if (service.multicastLock != null) {
-				// The lock is reference counted, so each successful enable adds one hold, while
-				// one disable releases only one.
-				service.multicastLock.setReferenceCounted(true);
+				// The lock is not reference counted, so one disable releases it however often
+				// enable ran.
+				service.multicastLock.setReferenceCounted(false);
 				service.multicastLock.acquire();
 			}
 			service.running = true;

@@ -172,6 +172,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			}
 			out.flush();
 			out.close();
+			in.close();
 			
 		} catch (IOException e) {
 			LOG.e(LOG_TAG, "failed to copy file from " + currentDataFolder + " to " + fileName + ".");		
