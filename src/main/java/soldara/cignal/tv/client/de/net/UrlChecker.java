@@ -30,7 +30,7 @@ import soldara.cignal.tv.client.de.errors.ClientException;
 
 public final class UrlChecker {
   static int timeoutMillis = 10000;
-  private static final HostnameVerifier platformHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+  static final HostnameVerifier platformHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
   public static boolean checkUrl(String url)
     throws ClientException
