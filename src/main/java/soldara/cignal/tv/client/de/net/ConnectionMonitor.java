@@ -10,11 +10,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.codec.Charsets;
 
 import soldara.cignal.tv.client.de.DEApplication;
 import soldara.cignal.tv.client.de.ErrorType;
@@ -58,8 +57,7 @@ public class ConnectionMonitor
   }
 
   public static String bytesToString(byte[] bytes) {
-    Charset charset = a_2.a;
-    return bytes == null ? null : new String(bytes, charset);
+    return bytes == null ? null : new String(bytes, Charsets.UTF_8);
   }
 
   public static final synchronized void appendLog(String message)
