@@ -117,11 +117,11 @@ public class MediaPlayer extends CordovaPlugin {
 	}
 
 	private void pausePlayback() {
-		runOnUiThread(new StopTask(this));
+		runOnUiThread(new PauseTask(this));
 	}
 
 	private void stopPlayback() {
-		runOnUiThread(new PauseTask(this));
+		runOnUiThread(new ReleaseTask(this));
 	}
 
 	private JSONArray getAudioList() {
@@ -243,7 +243,7 @@ public class MediaPlayer extends CordovaPlugin {
 			result = new PluginResult(PluginResult.Status.OK);
 		} else if (action.equals("zap")) {
 			String url = data.getString(0);
-			this.runOnUiThread(new SetSubtitleSourceTask(this, url));
+			this.runOnUiThread(new ZapTask(this, url));
 			result = new PluginResult(PluginResult.Status.OK);
 		} else if (action.equals("pause")) {
 			this.paused = true;
@@ -413,7 +413,7 @@ public class MediaPlayer extends CordovaPlugin {
 				// only pauses.
 				if (this.player.getProgramType() == StreamType.LTV) {
 					if (!this.restartRequested) {
-						this.runOnUiThread(new ResetTask(this));
+						this.runOnUiThread(new PauseLiveTask(this));
 					} else {
 						this.pausePlayback();
 					}
@@ -448,9 +448,9 @@ public class MediaPlayer extends CordovaPlugin {
 			String logMessage = "MediaPlayer onResume multitasking = "
 					+ multitasking;
 			super.onResume(multitasking);
-			// Release happens only if the web side did not pause playback.
+			// Resume happens only if the web side did not pause playback.
 			if (Boolean.valueOf("true").booleanValue() && !this.paused) {
-				this.runOnUiThread(new ReleaseTask(this));
+				this.runOnUiThread(new ResumeTask(this));
 			}
 
 		}

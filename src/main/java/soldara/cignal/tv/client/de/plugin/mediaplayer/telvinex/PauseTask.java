@@ -9,7 +9,7 @@ final class PauseTask implements Runnable {
     }
     @Override
     public final void run() {
-        // Releases the wrapped player when run.
-        this.player.player.release();
+        // Pauses the wrapped player when run.
+        this.player.player.pause();
     }
 }

@@ -1,8 +1,5 @@
 package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
 
-/**
- * Resumes the wrapped player when run.
- */
 final class ReleaseTask implements Runnable {
 
     private MediaPlayer player;
@@ -12,6 +9,7 @@ final class ReleaseTask implements Runnable {
     }
     @Override
     public final void run() {
-        this.player.player.resume();
+        // Releases the wrapped player when run.
+        this.player.player.release();
     }
 }

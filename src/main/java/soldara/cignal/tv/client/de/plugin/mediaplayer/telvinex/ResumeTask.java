@@ -1,15 +1,17 @@
 package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
 
-final class StopTask implements Runnable {
+/**
+ * Resumes the wrapped player when run.
+ */
+final class ResumeTask implements Runnable {
 
     private MediaPlayer player;
 
-    StopTask(MediaPlayer player) {
+    ResumeTask(MediaPlayer player) {
         this.player = player;
     }
     @Override
     public final void run() {
-        // Pauses the wrapped player when run.
-        this.player.player.pause();
+        this.player.player.resume();
     }
 }

@@ -1,10 +1,10 @@
 package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
 
-final class ResetTask implements Runnable {
+final class PauseLiveTask implements Runnable {
 
     private MediaPlayer player;
 
-    ResetTask(MediaPlayer player) {
+    PauseLiveTask(MediaPlayer player) {
         this.player = player;
     }
     @Override
