@@ -5,7 +5,7 @@ public class UPnPNetworkService {
 	private String deviceId;
 	private String serviceId;
 	private String serviceType;
-	private String FriendlyName;
+	private String friendlyName;
 	private String statusType;
 	
 	/**
@@ -17,7 +17,7 @@ public class UPnPNetworkService {
 		this.deviceId = deviceId;
 		this.serviceId = serviceId;
 		this.serviceType = serviceType;
-		FriendlyName = friendlyName;
+		this.friendlyName = friendlyName;
 		// Every service built from one status event carries that event's statusType.
 		this.statusType = statusType;
 	}
@@ -27,7 +27,7 @@ public class UPnPNetworkService {
 	}
 	
 	public String getFriendlyName() {
-		return FriendlyName;
+		return friendlyName;
 	}
 	
 	public String getServiceId() {
@@ -47,7 +47,7 @@ public class UPnPNetworkService {
 	}
 
 	public void setFriendlyName(String friendlyName) {
-		FriendlyName = friendlyName;
+		this.friendlyName = friendlyName;
 	}
 
 	public void setServiceId(String serviceId) {

@@ -22,11 +22,11 @@ public class ConnectionMonitor
 {
   private int state = 0;
 
-  private boolean debug = false;
+  private boolean locked = false;
 
-  public ConnectionMonitor(int state, boolean debug) {
+  public ConnectionMonitor(int state, boolean locked) {
     this.state = state;
-    this.debug = debug;
+    this.locked = locked;
   }
 
   public int getNormalizedState() {
@@ -44,16 +44,16 @@ public class ConnectionMonitor
     this.state = state;
   }
 
-  public void setDebug(boolean debug) {
-    this.debug = debug;
+  public void setLocked(boolean locked) {
+    this.locked = locked;
   }
 
   public int getState() {
     return this.state;
   }
 
-  public boolean isDebug() {
-    return this.debug;
+  public boolean isLocked() {
+    return this.locked;
   }
 
   public static String bytesToString(byte[] bytes) {

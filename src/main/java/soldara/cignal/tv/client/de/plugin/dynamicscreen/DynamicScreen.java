@@ -105,7 +105,7 @@ public class DynamicScreen extends CordovaPlugin {
 			final JSONObject initResult = new JSONObject();
 			initResult.put("orientation", this.orientationState.getNormalizedState());
 			final boolean orientationLockSystem = Settings.System.getInt(this.activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
-			initResult.put("orientationLock", this.orientationState.isDebug() || !orientationLockSystem);
+			initResult.put("orientationLock", this.orientationState.isLocked() || !orientationLockSystem);
 
 			result = new PluginResult(Status.OK, initResult);
 		} catch (JSONException e1) {
@@ -228,16 +228,16 @@ public class DynamicScreen extends CordovaPlugin {
 		PluginResult pluginResult = null;
 		if ("setFullScreen".equals(action)) {
 			final boolean fullscreen = args.getBoolean(0);
-			final Activity theActitivty = this.cordova.getActivity();
-			final int prevFlags = theActitivty.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			final Activity theActivity = this.cordova.getActivity();
+			final int prevFlags = theActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			final int prevUi = this.webView.getSystemUiVisibility();
-			theActitivty.runOnUiThread(new FullScreenRunnable(this, fullscreen, prevFlags, theActitivty, prevUi));
+			theActivity.runOnUiThread(new FullScreenRunnable(this, fullscreen, prevFlags, theActivity, prevUi));
 			pluginResult = new PluginResult(Status.OK);
 		} else if ("isFullScreen".equals(action)) {
 			pluginResult = this.isFullScreen();
 		} else if ("lockOrientation".equals(action)) {
 			final int orientation = args.getInt(0);
-			this.orientationState.setDebug(true);
+			this.orientationState.setLocked(true);
 			int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			if (2 == orientation) {
 				// landscape: keep a reversed landscape
@@ -252,7 +252,7 @@ public class DynamicScreen extends CordovaPlugin {
 			this.activity.runOnUiThread(new OrientationRunnable(this, screenOrientation));
 			pluginResult = new PluginResult(Status.OK);
 		} else if ("unlockOrientation".equals(action)) {
-			this.orientationState.setDebug(false);
+			this.orientationState.setLocked(false);
 			this.activity.runOnUiThread(new UnlockOrientationRunnable(this));
 			pluginResult = new PluginResult(Status.OK);
 		} else if ("getOrientation".equals(action)) {

@@ -16,11 +16,11 @@ final class FullScreenRunnable implements Runnable {
 	private final Activity activity;
 	private final int initialUiVisibility;
 
-	FullScreenRunnable(final DynamicScreen ds, final boolean fullscreen, final int prevFlags, final Activity theActitivty, final int prevUi) {
+	FullScreenRunnable(final DynamicScreen ds, final boolean fullscreen, final int prevFlags, final Activity theActivity, final int prevUi) {
 		this.plugin = ds;
 		this.fullScreen = fullscreen;
 		this.initialFlags = prevFlags;
-		this.activity = theActitivty;
+		this.activity = theActivity;
 		this.initialUiVisibility = prevUi;
 	}
 

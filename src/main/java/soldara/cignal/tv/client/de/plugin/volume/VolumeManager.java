@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class VolumeManager extends CordovaPlugin {
 
   private int volumeIndex = -1;
-  private int savedVolumeIndex = -1;
+  private int savedVolumePercent = -1;
 
   /**
    * With a maximum of 15 and index 7: 7 * (100/15) = 46.67, truncated to 46.
@@ -34,15 +34,14 @@ public class VolumeManager extends CordovaPlugin {
 
   private PluginResult setMuted(boolean muted) {
     if (muted && getVolumePercent() > 0) {
-      // savedVolumeIndex holds a percentage, not an index. Unmute passes it back to
-      // setVolumePercent.
-      savedVolumeIndex = getVolumePercent();
+      // Unmute passes the saved percentage back to setVolumePercent.
+      savedVolumePercent = getVolumePercent();
       setVolumePercent(0);
       // Replaces the 0 that setVolumePercent stored with the truncated index of the saved
       // percentage: 46% on a maximum of 15 gives 6.
-      volumeIndex = (int)((float)savedVolumeIndex / (100/(float)getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
-    } else if (!muted && getVolumePercent() == 0 && savedVolumeIndex >= 0) {
-      setVolumePercent(savedVolumeIndex);
+      volumeIndex = (int)((float)savedVolumePercent / (100/(float)getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
+    } else if (!muted && getVolumePercent() == 0 && savedVolumePercent >= 0) {
+      setVolumePercent(savedVolumePercent);
     }    
     return new PluginResult(PluginResult.Status.OK);
   }

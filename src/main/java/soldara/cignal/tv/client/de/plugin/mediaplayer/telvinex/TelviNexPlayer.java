@@ -66,8 +66,8 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	private PlayerState playerState = new PlayerState(PlaybackState.START, PlaybackError.undefined);
 	private SurfaceView surfaceView = null;
 	private SurfaceHolder surfaceHolder = null;
-	private int SURFACE_WIDTH = 0;
-	private int SURFACE_HEIGHT = 0;
+	private int surfaceWidth = 0;
+	private int surfaceHeight = 0;
 	private RelativeLayout overlayLayout;
 	private String url;
 	private ProgressBar progressBar;
@@ -148,16 +148,16 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	/**
 	* This method copies an asset to the data dir of the package so that it can be accessed by voOSMedia
 	*
-	* @param currentDataFolder The name of the asset to be copied
+	* @param assetName The name of the asset to be copied
 	* @param fileName The name of the target file in the data dir
 	*
 	*/
-	private static void copyAsset(Context context, String currentDataFolder, String fileName) {
+	private static void copyAsset(Context context, String assetName, String fileName) {
 		InputStream in;
 		try {
 			AssetManager am = context.getAssets();
 			
-			in = am.open(currentDataFolder);
+			in = am.open(assetName);
 
 			// Overwrites any earlier copy on every call. On failure only a log line is written,
 			// and the player later runs without the file.
@@ -175,7 +175,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			in.close();
 			
 		} catch (IOException e) {
-			LOG.e(LOG_TAG, "failed to copy file from " + currentDataFolder + " to " + fileName + ".");		
+			LOG.e(LOG_TAG, "failed to copy file from " + assetName + " to " + fileName + ".");		
 		}
 	}
 		
@@ -252,7 +252,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 		String libPath = null;
 		String voLicenseText = null;
 
-		if(SURFACE_WIDTH == 0 || SURFACE_HEIGHT == 0) {
+		if(surfaceWidth == 0 || surfaceHeight == 0) {
 			ret = -1;
 		} else if(strPath == null || strPath.trim().length() <= 0) {
 			ret = -1;
@@ -266,7 +266,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			// Init must come before every SetParam below. The listeners are registered before Open
 			// so open and buffering events reach onEvent.
 			ret = player.Init(context, libPath, null, 0, 0, 0);
-			player.SetDisplaySize(SURFACE_WIDTH, SURFACE_HEIGHT);
+			player.SetDisplaySize(surfaceWidth, surfaceHeight);
 
 			player.SetView(surfaceView);
 			player.setEventListener(this);
@@ -552,8 +552,8 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			}
 	
 			//update surface width and height
-			SURFACE_WIDTH = width;
-			SURFACE_HEIGHT = height;
+			surfaceWidth = width;
+			surfaceHeight = height;
 		}
 
 		size = new int[] {w, h};
@@ -933,13 +933,13 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 
 		// getRealSize includes screen areas that getMetrics may leave out, so the overlay and the
 		// reported display size can differ.
-		SURFACE_WIDTH = dm.widthPixels;
-		SURFACE_HEIGHT = dm.heightPixels;
+		surfaceWidth = dm.widthPixels;
+		surfaceHeight = dm.heightPixels;
 
 		// The size is re-applied only after a video-size event. A reported aspect ratio overrides
 		// the pixel dimensions.
 		if (player != null && videoWidth != 0 && videoHeight != 0) {
-			player.SetDisplaySize(SURFACE_WIDTH, SURFACE_HEIGHT);
+			player.SetDisplaySize(surfaceWidth, surfaceHeight);
 			int width = videoWidth;
 			int height = videoHeight;
 			if (aspectWidth != 0 && aspectHeight != 0) {
@@ -952,8 +952,8 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 
 	// event callback when it is playing
 	@Override
-	public final int onEvent(int arg0, int arg1, int arg2, Object obj) {
-		switch(arg0) {
+	public final int onEvent(int eventId, int param1, int param2, Object obj) {
+		switch(eventId) {
 	    case -2147483636:
 	    case -2147483631:
 	    case -2147483619:
@@ -1027,7 +1027,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			// ratio in place.
 			aspectWidth = 0;
 			aspectHeight = 0;
-			switch (arg1) {
+			switch (param1) {
 				case 1:
 					aspectWidth = 1;
 					aspectHeight = 1;
@@ -1045,12 +1045,12 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 					aspectHeight = 1;
 					break;
 				default:
-					if (arg1 > 0) {
+					if (param1 > 0) {
 						// Values other than the four presets carry width in the high 16 bits and
 						// height in the low 16 bits, e.g. 1376265 (21 << 16 | 9) gives 21:9.
 						// Non-positive values leave the ratio cleared.
-						aspectWidth  = (arg1 >> 16);
-						aspectHeight = (arg1 & 0xFFFF);
+						aspectWidth  = (param1 >> 16);
+						aspectHeight = (param1 & 0xFFFF);
 					}
 					break;
 			}
@@ -1059,14 +1059,14 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			}
 	    	break;
 		case 15: // video size changed
-			videoWidth = arg1;
-			videoHeight = arg2;
+			videoWidth = param1;
+			videoHeight = param2;
 			break;
 	    case 33554448: // open finished
 	    	
 	    	setPlayerState(PlaybackState.OPENED, null);
 	    	
-			if(arg1 == 0) {
+			if(param1 == 0) {
 				int ret = player.Run();
 
 				if(ret == 0) {
@@ -1116,10 +1116,10 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 
 	// request callback
 	@Override
-	public final int onRequest(int arg0, int arg1, int arg2, Object obj) {
-		switch (arg0) {				
+	public final int onRequest(int requestId, int param1, int param2, Object obj) {
+		switch (requestId) {				
 		case 33554480: // internal working
-	        switch (arg1) {
+	        switch (param1) {
 	        case 10: // live source became seekable
 	        	setPlayerState(PlaybackState.LIVE_SEEKABLE, null);
 
@@ -1131,8 +1131,8 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	        }
 	        break;
 		case 50331649: {
-		    // Authentication callback ID, arg1 is authentication type
-			if (arg1 == voOSType.VOOSMP_SRC_AUTHENTICATION_REQUEST_TYPE.VOOSMP_SRC_AUTHENTICATION_DRM_REQUEST_SERVER_INFO.getValue()) {
+		    // Authentication callback ID, param1 is authentication type
+			if (param1 == voOSType.VOOSMP_SRC_AUTHENTICATION_REQUEST_TYPE.VOOSMP_SRC_AUTHENTICATION_DRM_REQUEST_SERVER_INFO.getValue()) {
 		        // name is protection server url
 				voOSVerificationInfo drmInfo = new voOSVerificationInfo();
 				drmInfo.setDataFlag(1); // 1: URL; 0: DATA
@@ -1176,7 +1176,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	}
 	
 	@Override
-	public final void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if(player != null) {
 			// Sent on every surface size or format change while a player exists.
 			player.SetParam(4135, 1);
@@ -1184,10 +1184,10 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	}
 	
 	@Override
-	public final void surfaceCreated(SurfaceHolder arg0) {
+	public final void surfaceCreated(SurfaceHolder holder) {
 		// Set before initPlayer, which refuses to create the player while either size is zero.
-		SURFACE_WIDTH = overlayLayout.getWidth();
-		SURFACE_HEIGHT = overlayLayout.getHeight();
+		surfaceWidth = overlayLayout.getWidth();
+		surfaceHeight = overlayLayout.getHeight();
 
 		if(player != null) {
 			player.SetParam(59, surfaceView);
@@ -1203,7 +1203,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	}
 	
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder arg0) {
+	public final void surfaceDestroyed(SurfaceHolder holder) {
 		// Detaches the view so the player keeps no reference to the destroyed surface.
 		if(player != null)
 			player.SetView(null);
