@@ -134,19 +134,19 @@ class voSubTitleManager$TextOutLinesView extends TextView
     textPaint.setColor(textEntry.stringInfo.fontInfo.fontColor);
     int style;
     if (textEntry.stringInfo.fontInfo.fontSize == 103) {
-      style = 0;
+      style = Typeface.NORMAL;
     } else {
-      style = 1;
+      style = Typeface.BOLD;
     }
     if (textEntry.stringInfo.fontInfo.fontSize == 102) {
-      style = 1;
+      style = Typeface.BOLD;
     }
     // A bold setting overrides the computed style, but italic is still added afterwards.
     if ((manager.settings != null) && (manager.settings.fontBoldEnable)) {
       style = manager.settings.fontBold;
     }
     if (textEntry.stringInfo.charEffect.Italic != 0) {
-      style |= 0x2;
+      style |= Typeface.ITALIC;
     }
     // Typeface precedence: the settings typeface, then a non-empty settings font name, then
     // fontStyle. Style 2 is serif, 0 and 1 are monospace, and any other value uses the default.
@@ -164,17 +164,16 @@ class voSubTitleManager$TextOutLinesView extends TextView
         typeface = Typeface.create(manager.settings.fontName, style);
       }
     }
-    // style 1 = bold, 2 = italic, 3 = bold italic
-    textPaint.setFakeBoldText((style == 1) || (style == 3));
-    if ((style == 2) || (style == 3)) {
+    textPaint.setFakeBoldText((style == Typeface.BOLD) || (style == Typeface.BOLD_ITALIC));
+    if ((style == Typeface.ITALIC) || (style == Typeface.BOLD_ITALIC)) {
       textPaint.setTextSkewX(-0.5F);
     }
     textPaint.setTypeface(typeface);
     if (edgePaint != null)
     {
       edgePaint.setTypeface(typeface);
-      edgePaint.setFakeBoldText((style == 1) || (style == 3));
-      if ((style == 2) || (style == 3)) {
+      edgePaint.setFakeBoldText((style == Typeface.BOLD) || (style == Typeface.BOLD_ITALIC));
+      if ((style == Typeface.ITALIC) || (style == Typeface.BOLD_ITALIC)) {
         edgePaint.setTextSkewX(-0.5F);
       }
     }

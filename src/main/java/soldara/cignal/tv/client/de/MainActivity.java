@@ -85,7 +85,7 @@ public class MainActivity extends DroidGap
         } else {
             webview = new CordovaWebView(this);
         }
-        super.init(webview, Build.VERSION.SDK_INT < 11
+        super.init(webview, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                 ? new SslErrorWebViewClient(this, webview)
                 : new IceCreamSslErrorWebViewClient(this, webview),
                    new CordovaChromeClient(this, webview));
@@ -131,7 +131,7 @@ public class MainActivity extends DroidGap
         SplashScreen.showSplash(this);
 
         //Full screen         
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
@@ -169,7 +169,7 @@ public class MainActivity extends DroidGap
 
 
         // Hardware acceleration from API level 16, software layer below
-        if (Build.VERSION.SDK_INT >= 16)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)  {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                                  WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         } else {
@@ -180,7 +180,7 @@ public class MainActivity extends DroidGap
         getWebView().setOnSystemUiVisibilityChangeListener(this);
 
         // Fit content to the system windows
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setFitsSystemWindows(true);
             getWebView().setFitsSystemWindows(true);
         }
@@ -199,7 +199,7 @@ public class MainActivity extends DroidGap
 
         clearBackgrounds();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWebView().setVisibility(View.GONE);
         }
 

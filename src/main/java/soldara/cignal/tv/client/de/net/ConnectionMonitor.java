@@ -1,5 +1,6 @@
 package soldara.cignal.tv.client.de.net;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -62,7 +63,7 @@ public class ConnectionMonitor
 
   public static final synchronized void appendLog(String message)
   {
-      if (Environment.getExternalStorageState().equals("mounted")) {
+      if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       File logDir = new File(Environment.getExternalStorageDirectory(), "DeviceEnabler");
       if (!logDir.exists()) {
         logDir.mkdirs();
@@ -90,11 +91,11 @@ public class ConnectionMonitor
   }
 
   public static ErrorType getConnectionStatus() {
-    ConnectivityManager connectivityManager = (ConnectivityManager)DEApplication.getInstance().getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)DEApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
     ErrorType status;
     if (activeNetwork == null) {
-      if (((WifiManager)DEApplication.getInstance().getSystemService("wifi")).getWifiState() == 3)
+      if (((WifiManager)DEApplication.getInstance().getSystemService(Context.WIFI_SERVICE)).getWifiState() == WifiManager.WIFI_STATE_ENABLED)
         status = ErrorType.noNetworkOfflineError;
       else if (hasSimCard())
         status = ErrorType.noNetworkError;
@@ -103,17 +104,17 @@ public class ConnectionMonitor
     }
     else
     {
-      NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(1);
+      NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       // Wi-Fi, or an active network that is not mobile (such as Ethernet), needs no SIM card.
       if (((wifiNetwork != null) && (wifiNetwork.getState() == NetworkInfo.State.CONNECTED))
-          || ((activeNetwork.getType() != 0) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED))) {
+          || ((activeNetwork.getType() != ConnectivityManager.TYPE_MOBILE) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED))) {
         status = ErrorType.noError;
       }
       else {
         if (!hasSimCard())
           status = ErrorType.noNetworkWifiOnlyError;
         else {
-          NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(0);
+          NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
           if ((mobileNetwork != null) && (mobileNetwork.getState() == NetworkInfo.State.CONNECTED))
             status = ErrorType.noError;
           else {
@@ -127,7 +128,7 @@ public class ConnectionMonitor
 
   private static boolean hasSimCard()
   {
-    TelephonyManager telephonyManager = (TelephonyManager)DEApplication.getInstance().getSystemService("phone");
-    return telephonyManager.getSimState() == 5;
+    TelephonyManager telephonyManager = (TelephonyManager)DEApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+    return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
   }
 }

@@ -82,12 +82,12 @@ public final class DeviceInfo
   public static final String getDeviceId(Context context)
   {
     String packageName = context.getPackageName();
-    WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     String macAddress;
     if ((wifiManager != null) && (wifiManager.getConnectionInfo() != null)) {
       macAddress = wifiManager.getConnectionInfo().getMacAddress();
     } else {
-      String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+      String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       if (androidId.length() > 12) {
         StringBuffer buffer = new StringBuffer();
         androidId = androidId.substring(0, 12);
@@ -108,7 +108,7 @@ public final class DeviceInfo
     if ((macAddress == null) || (macAddress.length() == 0)) {
       macAddress = "00:00:00:00:00:00";
     }
-    String deviceId = Base64.encodeToString(HashUtil.hexDigest(macAddress + packageName, "SHA-1").getBytes(), 0);
+    String deviceId = Base64.encodeToString(HashUtil.hexDigest(macAddress + packageName, "SHA-1").getBytes(), Base64.DEFAULT);
     if (deviceId.length() > 50) {
       deviceId = deviceId.substring(0, 50);
     }

@@ -1,6 +1,7 @@
 package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class MediaPlayer extends CordovaPlugin {
 				// since a stored string set has no order.
 				Set codesSet = new LinkedHashSet(Arrays.asList(codesArray));
 				SharedPreferences prefs = activity.getSharedPreferences(
-						"VOMP_PrefsFile", 0);
+						"VOMP_PrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = prefs.edit();
 
 				ed.remove("default_audio_language");
@@ -205,14 +206,14 @@ public class MediaPlayer extends CordovaPlugin {
 
 	public final ArrayList getDefaultAudioLanguages() {
 		SharedPreferences prefs = activity.getSharedPreferences(
-				"VOMP_PrefsFile", 0);
+				"VOMP_PrefsFile", Context.MODE_PRIVATE);
 		Set languages = prefs.getStringSet("default_audio_language", null);
 		return sortedLanguages(languages);
 	}
 
 	public final ArrayList getDefaultSubtitleLanguages() {
 		SharedPreferences prefs = activity.getSharedPreferences(
-				"VOMP_PrefsFile", 0);
+				"VOMP_PrefsFile", Context.MODE_PRIVATE);
 		Set languages = prefs.getStringSet("default_subtitle_language", null);
 		return sortedLanguages(languages);
 	}
@@ -352,7 +353,7 @@ public class MediaPlayer extends CordovaPlugin {
 					}
 
 					SharedPreferences prefs = this.activity
-							.getSharedPreferences("VOMP_PrefsFile", 0);
+							.getSharedPreferences("VOMP_PrefsFile", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = prefs.edit();
 					ed.remove("default_subtitle_language");
 					ed.commit();
@@ -439,7 +440,7 @@ public class MediaPlayer extends CordovaPlugin {
 
 		if (this.keyguardManager == null) {
 			this.keyguardManager = (KeyguardManager) this.activity
-					.getSystemService("keyguard");
+					.getSystemService(Context.KEYGUARD_SERVICE);
 		}
 
 		// While the lock screen restricts input, the whole resume is skipped, including
