@@ -296,7 +296,7 @@ class voSubTitleManager$TextOutLinesView extends TextView
               if (breakAt > 0)
               {
                 String firstLine = head.substring(0, breakAt + 1);
-                wrapped = "" + firstLine;
+                wrapped = firstLine;
                 if (firstLine.charAt(breakAt) != '\n') {
                   wrapped = wrapped + "\n";
                 }
@@ -307,7 +307,7 @@ class voSubTitleManager$TextOutLinesView extends TextView
               }
               else
               {
-                String firstLine = "" + text.substring(0, 40);
+                String firstLine = text.substring(0, 40);
                 wrapped = firstLine + "\n";
                 nextTop += rowHeight;
                 text = text.substring(40);
@@ -317,11 +317,6 @@ class voSubTitleManager$TextOutLinesView extends TextView
             {
               wrapped = wrapped + text;
               nextTop += rowHeight;
-            }
-            if (wrapped.length() > 0)
-            {
-              wrapped.charAt(wrapped.length() - 1);
-              wrapped = wrapped.substring(0, wrapped.length());
             }
             // Overflow is measured on the last row only. For top 80, bottom 85 and two lines,
             // nextTop is 90 and overflow is 5. It widens the block's bottom for the scale pivot.
@@ -343,8 +338,6 @@ class voSubTitleManager$TextOutLinesView extends TextView
             voSubTitleManager$voSubtitleTextRowInfo rowInfo = (voSubTitleManager$voSubtitleTextRowInfo) displayInfo.textRowInfo.get(row);
             if ((rowInfo.textRowDes.dataBox.rectDraw.top != -1) && (rowInfo.textRowDes.dataBox.rectDraw.left != -1))
             {
-              int bottom = rowInfo.textRowDes.dataBox.rectDraw.bottom;
-              int top = rowInfo.textRowDes.dataBox.rectDraw.top;
               rowInfo.textRowDes.dataBox.rectDraw.top -= shift;
               rowInfo.textRowDes.dataBox.rectDraw.bottom -= shift;
             }

@@ -52,7 +52,7 @@ final class ErrorPageLoader implements Runnable {
                      + "lang=" + DEApplication.getInstance().getResources().getConfiguration().locale.getLanguage()
                      + "-" + DEApplication.getInstance().getResources().getConfiguration().locale.getCountry()
                      + "&error=" + ((error == ErrorType.sslError) ? ErrorType.defaultError : error)
-                     + "&waittime=" + String.valueOf(waittime);
+                     + "&waittime=" + waittime;
 
         if (!ErrorPageHelper.urlLoaded) {
             activity.loadUrl(url);

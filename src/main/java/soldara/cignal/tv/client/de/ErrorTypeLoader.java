@@ -26,7 +26,7 @@ final class ErrorTypeLoader implements Runnable {
                      + "lang=" + DEApplication.getInstance().getResources().getConfiguration().locale.getLanguage()
                      + "-" + DEApplication.getInstance().getResources().getConfiguration().locale.getCountry()
                      + "&error=" + ((errorType == ErrorType.sslError) ? ErrorType.defaultError : errorType)
-                     + "&waittime=" + String.valueOf(waittime);
+                     + "&waittime=" + waittime;
 
         if (!ErrorPageHelper.urlLoaded) {
             activity.loadUrl(url);

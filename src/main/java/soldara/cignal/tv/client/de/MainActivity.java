@@ -246,7 +246,6 @@ public class MainActivity extends DroidGap
 
     @Override
     public void onSystemUiVisibilityChange(final int visibility) {
-        String message = "onSystemUiVisibilityChange visibility = " + visibility;
         if (((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0)
             && ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

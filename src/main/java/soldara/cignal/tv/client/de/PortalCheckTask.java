@@ -41,7 +41,7 @@ final class PortalCheckTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected final void onPostExecute(final Boolean result) {
-        if (result.booleanValue()) {
+        if (result) {
             LOG.i("MainActivity", "Trying to load " + url);
             activity.loadUrl(url);
         }

@@ -26,7 +26,7 @@ import soldara.cignal.tv.client.de.DEApplication;
 public final class DeviceInfo
 {
   private static int statusBarHeight = -1;
-  private static Map<String, Float> screenSizes = new HashMap();
+  private static Map<String, Float> screenSizes = new HashMap<>();
 
   static {
     AssetManager assets = DEApplication.getInstance().getAssets();
@@ -124,7 +124,7 @@ public final class DeviceInfo
 
   public static final float getScreenSizeInches(Context context)
   {
-    Float size = (Float)screenSizes.get(Build.MODEL.trim());
+    Float size = screenSizes.get(Build.MODEL.trim());
     if (size != null) {
       return size.floatValue();
     }

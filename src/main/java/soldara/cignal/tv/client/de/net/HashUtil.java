@@ -7,7 +7,6 @@ public final class HashUtil
 {
   public static String hexDigest(String input, String algorithm)
   {
-    new HashUtil();
     byte[] bytes = input.getBytes();
     try {
       MessageDigest messageDigest = MessageDigest.getInstance((algorithm == null) || algorithm.equals("") ? "MD5" : algorithm);

@@ -11,7 +11,7 @@ import soldara.cignal.tv.client.de.ErrorType;
 import soldara.cignal.tv.client.de.errors.ClientException;
 
 final class HttpHeadCheck
-  implements Callable
+  implements Callable<Boolean>
 {
   private final String url;
 
@@ -21,7 +21,7 @@ final class HttpHeadCheck
   }
 
   @Override
-  public final Object call() throws IOException, ClientException {
+  public final Boolean call() throws IOException, ClientException {
     ErrorType status = ConnectionMonitor.getConnectionStatus();
     if (status != ErrorType.noError)
       throw new ClientException(status);
@@ -37,6 +37,6 @@ final class HttpHeadCheck
     if ((responseCode >= 400) && (responseCode != 401)) {
       throw new ClientException(ErrorPageHelper.httpStatusError(responseCode));
     }
-    return Boolean.valueOf(true);
+    return true;
   }
 }

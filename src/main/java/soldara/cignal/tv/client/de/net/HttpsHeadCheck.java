@@ -16,7 +16,7 @@ import soldara.cignal.tv.client.de.ErrorType;
 import soldara.cignal.tv.client.de.errors.ClientException;
 
 final class HttpsHeadCheck
-  implements Callable
+  implements Callable<Boolean>
 {
   private final String url;
 
@@ -26,7 +26,7 @@ final class HttpsHeadCheck
   }
 
   @Override
-  public final Object call()
+  public final Boolean call()
     throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException, ClientException
   {
     ErrorType status = ConnectionMonitor.getConnectionStatus();
@@ -45,6 +45,6 @@ final class HttpsHeadCheck
     if ((responseCode >= 400) && (responseCode != 401)) {
       throw new ClientException(ErrorPageHelper.httpStatusError(responseCode));
     }
-    return Boolean.valueOf(true);
+    return true;
   }
 }

@@ -36,11 +36,10 @@ public final class UrlChecker {
     throws ClientException
   {
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    Future<?> future = executor.submit(new HttpHeadCheck(url));
+    Future<Boolean> future = executor.submit(new HttpHeadCheck(url));
     try
     {
-      boolean result = ((Boolean)future.get(timeoutMillis, TimeUnit.MILLISECONDS)).booleanValue();
-      return result;
+      return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
     }
     catch (Exception e)
     {
@@ -70,7 +69,6 @@ public final class UrlChecker {
     if (stream != null)
       stream.close();
     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-    final Certificate pinned = certificate;
     HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
       @Override
       public boolean verify(String hostname, SSLSession session) {
@@ -78,7 +76,7 @@ public final class UrlChecker {
           return true;
         try {
           Certificate[] peer = session.getPeerCertificates();
-          return (peer != null) && (peer.length > 0) && peer[0].equals(pinned);
+          return (peer != null) && (peer.length > 0) && peer[0].equals(certificate);
         } catch (SSLPeerUnverifiedException e) {
           return false;
         }
@@ -108,11 +106,10 @@ public final class UrlChecker {
     throws ClientException
   {
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    Future<?> future = executor.submit(new HttpsHeadCheck(url));
+    Future<Boolean> future = executor.submit(new HttpsHeadCheck(url));
     try
     {
-      boolean result = ((Boolean)future.get(timeoutMillis, TimeUnit.MILLISECONDS)).booleanValue();
-      return result;
+      return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
     }
     catch (Exception e)
     {

@@ -10,7 +10,7 @@ import soldara.cignal.tv.client.de.net.UrlChecker;
 /**
  * Task which checks an SSL url in the background.
  */
-final class IceCreamSslCheckTask extends AsyncTask {
+final class IceCreamSslCheckTask extends AsyncTask<String, Void, Boolean> {
 	/** The client instance. */
 	private IceCreamSslErrorWebViewClient client;
 	/** The handler instance. */
@@ -45,13 +45,13 @@ final class IceCreamSslCheckTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... urls) {
-		return isUrlTrusted((String[]) urls);
+	protected final Boolean doInBackground(final String... urls) {
+		return isUrlTrusted(urls);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object success) {
-		if ((Boolean) success) {
+	protected final void onPostExecute(final Boolean success) {
+		if (success) {
 			this.handler.proceed();
 		} else {
 			this.handler.cancel();

@@ -43,7 +43,7 @@ public final class IceCreamSslErrorWebViewClient extends IceCreamCordovaWebViewC
 		if ((errorType == SslError.SSL_IDMISMATCH) && UrlChecker.isPinnedCertificate(error.getCertificate())) {
 			LOG.e("DEIceCreamCordovaWebViewClient", "onReceivedSslError error = " + error);
 			// check the url in the background
-			new IceCreamSslCheckTask(this, handler).execute(new String[]{error.getUrl()});
+			new IceCreamSslCheckTask(this, handler).execute(error.getUrl());
 		} else {
 			handler.cancel();
 			ErrorPageHelper.showErrorPage(activity, ErrorType.defaultError);

@@ -42,7 +42,7 @@ public final class SslErrorWebViewClient extends CordovaWebViewClient {
 		if ((errorType == SslError.SSL_IDMISMATCH) && UrlChecker.isPinnedCertificate(error.getCertificate())) {
 			LOG.e("DECordovaWebViewClient", "onReceivedSslError error = " + error);
 			// check the url in the background
-			new SslCheckTask(this, handler).execute(new String[]{error.getUrl()});
+			new SslCheckTask(this, handler).execute(error.getUrl());
 		} else {
 			handler.cancel();
 			ErrorPageHelper.showErrorPage(activity, ErrorType.defaultError);

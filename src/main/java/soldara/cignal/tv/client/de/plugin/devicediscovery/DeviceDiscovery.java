@@ -47,12 +47,8 @@ public class DeviceDiscovery extends CordovaPlugin {
 
 	@Override
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-		CallbackContext context = callbackContext;
-		final String msg = "DeviceDiscovery execute action = " + action;
-
 		PluginResult result = null;
 		if (action.equals("getDeviceType")) {
-			this.cordova.getActivity();
 			result = new PluginResult(Status.OK, DeviceInfo.getDeviceClass());
 		} else if (action.equals("getScreenSize")) {
 			result = new PluginResult(Status.OK, DeviceInfo.getScreenSizeInches(this.cordova.getActivity()));
@@ -114,7 +110,7 @@ public class DeviceDiscovery extends CordovaPlugin {
 			return false;
 		}
 
-		context.sendPluginResult(result);
+		callbackContext.sendPluginResult(result);
 		return true;
 	}
 

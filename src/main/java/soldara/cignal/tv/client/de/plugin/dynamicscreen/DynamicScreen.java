@@ -222,8 +222,6 @@ public class DynamicScreen extends CordovaPlugin {
 	@Override
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
 		boolean result = false;
-		CallbackContext context = callbackContext;
-		final String msg = "DynamicScreen execute action = " + action;
 
 		PluginResult pluginResult = null;
 		if ("setFullScreen".equals(action)) {
@@ -264,7 +262,7 @@ public class DynamicScreen extends CordovaPlugin {
 		}
 
 		if (pluginResult != null) {
-			context.sendPluginResult(pluginResult);
+			callbackContext.sendPluginResult(pluginResult);
 			result = true;
 		}
 

@@ -17,10 +17,10 @@ public final class LanguageCodes {
 			{ "geo", "kat" }, { "ice", "isl" }, { "mac", "mkd" },
 			{ "mao", "mri" }, { "may", "msa" }, { "rum", "ron" },
 			{ "slo", "slk" } };
-	private static final Map isoTwoToThree = new HashMap();
-	private static final Map isoThreeToTwo = new HashMap();
-	private static final Map legacyToModern = new HashMap();
-	private static final Map modernToLegacy = new HashMap();
+	private static final Map<String, String> isoTwoToThree = new HashMap<>();
+	private static final Map<String, String> isoThreeToTwo = new HashMap<>();
+	private static final Map<String, String> legacyToModern = new HashMap<>();
+	private static final Map<String, String> modernToLegacy = new HashMap<>();
 
 	static {
 		// Maps every two-letter code the JVM knows to its three-letter form and back.
@@ -48,7 +48,7 @@ public final class LanguageCodes {
 			}
 
 			if (language.length() == 2) {
-				result = (String) isoTwoToThree.get(language);
+				result = isoTwoToThree.get(language);
 				if (result == null) {
 					result = "und";
 				}
@@ -72,10 +72,10 @@ public final class LanguageCodes {
 				return true;
 			// Pair lookups use lang1 exactly as given, so a legacy or modern match needs lang1 in
 			// lowercase.
-			String legacy = (String) legacyToModern.get(lang1);
+			String legacy = legacyToModern.get(lang1);
 			if ((legacy != null) && (legacy.equalsIgnoreCase(lang2)))
 				return true;
-			String modern = (String) modernToLegacy.get(lang1);
+			String modern = modernToLegacy.get(lang1);
 			return (modern != null) && (modern.equalsIgnoreCase(lang2));
 		}
 		return false;

@@ -39,19 +39,17 @@ public class NetworkService extends CordovaPlugin implements UPnPCallback {
 		PluginResult r = null;
 		boolean ret = true;
 
-		String str = "ControlPoint execute action = " + action;
-
 		if (action.equals("enable")) {
 			String cbid = cbc.getCallbackId();
 
-			new Thread(new EnableTask(NetworkService.this, cbid)).start();
+			new Thread(new EnableTask(this, cbid)).start();
 
 			r = new PluginResult(PluginResult.Status.NO_RESULT);
 			r.setKeepCallback(true);
 		} else if (action.equals("disable")) {
 			String cbid = cbc.getCallbackId();
 
-			new Thread(new DisableTask(NetworkService.this, cbid)).start();
+			new Thread(new DisableTask(this, cbid)).start();
 
 			r = new PluginResult(PluginResult.Status.NO_RESULT);
 			r.setKeepCallback(true);
@@ -186,7 +184,7 @@ public class NetworkService extends CordovaPlugin implements UPnPCallback {
 				}
 
 				// The action is sent off the calling thread; the result is delivered later.
-				new Thread(new SendActionTask(NetworkService.this, action, cbid)).start();
+				new Thread(new SendActionTask(this, action, cbid)).start();
 
 				ret = new PluginResult(PluginResult.Status.NO_RESULT);
 				ret.setKeepCallback(true);

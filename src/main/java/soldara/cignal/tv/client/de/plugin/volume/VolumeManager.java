@@ -53,8 +53,6 @@ public class VolumeManager extends CordovaPlugin {
   @Override
   public boolean execute(String action, JSONArray args, CallbackContext cbc)
       throws JSONException {
-    String str = "VolumeManager execute action = " + action;
-
     PluginResult r = null;
 
     if (action.equals("setVolume")) {

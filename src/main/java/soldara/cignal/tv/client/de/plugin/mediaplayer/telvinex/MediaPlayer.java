@@ -50,15 +50,14 @@ public class MediaPlayer extends CordovaPlugin {
 	 * Sorts by the index prefix and strips it, so "1_eng" comes back as "eng". A tag containing
 	 * its own underscore keeps only the part before it. Returns null when nothing has been stored.
 	 */
-	private ArrayList sortedLanguages(Set languages) {
+	private ArrayList<String> sortedLanguages(Set<String> languages) {
 		if (languages != null) {
-			ArrayList list = new ArrayList(languages);
+			ArrayList<String> list = new ArrayList<>(languages);
 			Collections.sort(list, new TrackKeyComparator(this));
-			ArrayList returnValue = new ArrayList();
+			ArrayList<String> returnValue = new ArrayList<>();
 
-			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Object listValue = iterator.next();
-				returnValue.add(((String) listValue).split("_")[1]);
+			for (Iterator<String> iterator = list.iterator(); iterator.hasNext();) {
+				returnValue.add(iterator.next().split("_")[1]);
 			}
 
 			return returnValue;
@@ -94,7 +93,7 @@ public class MediaPlayer extends CordovaPlugin {
 			if (codesArray.length != 0) {
 				// The index prefix keeps duplicate codes distinct and lets the order be rebuilt,
 				// since a stored string set has no order.
-				Set codesSet = new LinkedHashSet(Arrays.asList(codesArray));
+				Set<String> codesSet = new LinkedHashSet<>(Arrays.asList(codesArray));
 				SharedPreferences prefs = activity.getSharedPreferences(
 						"VOMP_PrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = prefs.edit();
@@ -128,10 +127,10 @@ public class MediaPlayer extends CordovaPlugin {
 	private JSONArray getAudioList() {
 		JSONArray audioInfo = new JSONArray();
 		if (this.player != null) {
-			ArrayList infos = this.player.getAudioTracks();
+			ArrayList<AudioTrack> infos = this.player.getAudioTracks();
 
-			for (Iterator iterator = infos.iterator(); iterator.hasNext();) {
-				AudioTrack info = (AudioTrack) iterator.next();
+			for (Iterator<AudioTrack> iterator = infos.iterator(); iterator.hasNext();) {
+				AudioTrack info = iterator.next();
 				audioInfo.put(info.toJson());
 			}
 		}
@@ -142,11 +141,11 @@ public class MediaPlayer extends CordovaPlugin {
 	private PluginResult getSubtitlesList() {
 		JSONArray subtitles = new JSONArray();
 		if (this.player != null) {
-			ArrayList list = this.player.getSubtitleTracks();
-			Iterator iterator = list.iterator();
+			ArrayList<SubtitleLanguage> list = this.player.getSubtitleTracks();
+			Iterator<SubtitleLanguage> iterator = list.iterator();
 
 			while (iterator.hasNext()) {
-				SubtitleLanguage subtitle = (SubtitleLanguage) iterator.next();
+				SubtitleLanguage subtitle = iterator.next();
 				subtitles.put(subtitle.toJson());
 			}
 		}
@@ -180,8 +179,6 @@ public class MediaPlayer extends CordovaPlugin {
 	 * state change.
 	 */
 	public final void onPlayerStateChanged(PlayerState state) {
-		String logMessage = "MediaPlayer state: " + state.toJson();
-
 		try {
 			JSONObject json = new JSONObject();
 			json.put("state", state.getState().toString().toLowerCase());
@@ -204,17 +201,17 @@ public class MediaPlayer extends CordovaPlugin {
 		return resumed;
 	}
 
-	public final ArrayList getDefaultAudioLanguages() {
+	public final ArrayList<String> getDefaultAudioLanguages() {
 		SharedPreferences prefs = activity.getSharedPreferences(
 				"VOMP_PrefsFile", Context.MODE_PRIVATE);
-		Set languages = prefs.getStringSet("default_audio_language", null);
+		Set<String> languages = prefs.getStringSet("default_audio_language", null);
 		return sortedLanguages(languages);
 	}
 
-	public final ArrayList getDefaultSubtitleLanguages() {
+	public final ArrayList<String> getDefaultSubtitleLanguages() {
 		SharedPreferences prefs = activity.getSharedPreferences(
 				"VOMP_PrefsFile", Context.MODE_PRIVATE);
-		Set languages = prefs.getStringSet("default_subtitle_language", null);
+		Set<String> languages = prefs.getStringSet("default_subtitle_language", null);
 		return sortedLanguages(languages);
 	}
 
@@ -224,11 +221,9 @@ public class MediaPlayer extends CordovaPlugin {
 	@Override
 	public boolean execute(final String action, JSONArray data,
 			CallbackContext callbackContext) throws JSONException {
-		String logMessage = "MediaPlayer execute action = " + action;
 		PluginResult result;
 		if (action.equals("setUrl")) {
 			String url = data.getString(0);
-			String urlMessage = "MediaPlayer setUrl url = " + url;
 			if (this.player != null) {
 				this.runOnUiThread(new OpenSourceTask(this, url));
 			}
@@ -336,20 +331,20 @@ public class MediaPlayer extends CordovaPlugin {
 					result = new PluginResult(PluginResult.Status.OK);
 				} else if (action.equals("setDefaultSubtitleLanguage")) {
 					JSONArray languages = data.getJSONArray(0);
-					ArrayList codes = new ArrayList();
+					ArrayList<String> codes = new ArrayList<>();
 
 					for (int i = 0; i < languages.length(); ++i) {
 						code = tagWithIndex(i, languages.getString(i));
 						codes.add(code);
 					}
 
-					LinkedHashSet codesSet;
+					LinkedHashSet<String> codesSet;
 					// An empty array stores an empty set, so the subtitle default can be cleared,
 					// unlike the audio one.
 					if ((codes == null) || (codes.size() == 0)) {
-						codesSet = new LinkedHashSet();
+						codesSet = new LinkedHashSet<>();
 					} else {
-						codesSet = new LinkedHashSet(codes);
+						codesSet = new LinkedHashSet<>(codes);
 					}
 
 					SharedPreferences prefs = this.activity
@@ -357,8 +352,7 @@ public class MediaPlayer extends CordovaPlugin {
 					SharedPreferences.Editor ed = prefs.edit();
 					ed.remove("default_subtitle_language");
 					ed.commit();
-					ed.putStringSet("default_subtitle_language",
-							(Set) codesSet);
+					ed.putStringSet("default_subtitle_language", codesSet);
 					ed.commit();
 					result = new PluginResult(PluginResult.Status.OK);
 				} else {
@@ -405,8 +399,6 @@ public class MediaPlayer extends CordovaPlugin {
 
 	@Override
 	public void onPause(boolean multitasking) {
-		String logMessage = "MediaPlayer onPause multitasking = "
-				+ multitasking;
 		this.resumed = false;
 		if (Boolean.valueOf("true").booleanValue()) {
 			if (this.player != null) {
@@ -446,8 +438,6 @@ public class MediaPlayer extends CordovaPlugin {
 		// While the lock screen restricts input, the whole resume is skipped, including
 		// super.onResume.
 		if (!this.keyguardManager.inKeyguardRestrictedInputMode()) {
-			String logMessage = "MediaPlayer onResume multitasking = "
-					+ multitasking;
 			super.onResume(multitasking);
 			// Resume happens only if the web side did not pause playback.
 			if (Boolean.valueOf("true").booleanValue() && !this.paused) {

@@ -40,8 +40,6 @@ final class PlayTask implements Runnable {
 				}
 
 				if (offset >= 0) {
-                    String msg = "MediaPlayer play with offset: " + offset;
-
                     // The restart flag is set before the seek.
                     MediaPlayer.setRestartRequested(this.player, true);
                     

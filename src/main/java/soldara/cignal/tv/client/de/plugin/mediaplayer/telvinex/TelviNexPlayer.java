@@ -328,7 +328,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 			return null;
 		
 		// get program 0 info
-		voOSProgramInfo prog = (voOSProgramInfo) player.GetProgramInfo(0);
+		voOSProgramInfo prog = player.GetProgramInfo(0);
 		
 		if(prog == null)
 			return null;
@@ -746,8 +746,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	/** Pauses playback. */
 	public final void pause() {
 		if(player != null) {
-			Integer dispatch = 0;
-			player.SetParam(58, dispatch); // To mix or not to mix
+			player.SetParam(58, 0); // To mix or not to mix
 			player.Pause();
 			setPlayerState(PlaybackState.PAUSED, null);
 			((MainActivity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -757,8 +756,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
 	/** Only pause a live stream and stores audio/subtitle track selection. */
 	public final void pauseLive() {
 		if(player != null && getProgramType() == StreamType.LTV) {
-			Integer dispatch = 0;
-			player.SetParam(58, dispatch); // To mix or not to mix
+			player.SetParam(58, 0); // To mix or not to mix
 
 			// Captured before release(), because release() nulls the player and clears url, after
 			// which neither the URL nor the track getters can report anything.
@@ -904,7 +902,7 @@ public final class TelviNexPlayer implements SurfaceHolder.Callback, voOSBasePla
         	type = StreamType.UNKNOWN;
         } else {
 	    	// get program 0 info
-	        voOSProgramInfo prog = (voOSProgramInfo) player.GetProgramInfo(0);
+	        voOSProgramInfo prog = player.GetProgramInfo(0);
 	        
 	        if(prog == null)
 	        	return StreamType.UNKNOWN;

@@ -2,7 +2,7 @@ package soldara.cignal.tv.client.de.plugin.mediaplayer.telvinex;
 
 import java.util.Comparator;
 
-final class TrackKeyComparator implements Comparator {
+final class TrackKeyComparator implements Comparator<String> {
 
     TrackKeyComparator(MediaPlayer player) {
     }
@@ -16,10 +16,7 @@ final class TrackKeyComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-      String lhsKey = (String) lhs;
-      String rhsKey = (String) rhs;
-
+    public final int compare(String lhsKey, String rhsKey) {
       int i = parseTrackIndex(lhsKey);
       int j = parseTrackIndex(rhsKey);
 
