@@ -51,14 +51,22 @@ public final class UrlChecker {
     }
   }
 
+  // Reads the bundled certificate, assets/ssl_certificate.crt.
+  private static Certificate loadPinnedCertificate()
+    throws IOException, CertificateException
+  {
+    InputStream stream = DEApplication.getInstance().getAssets().open("ssl_certificate.crt");
+    Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(stream);
+    stream.close();
+    return certificate;
+  }
+
   // Makes HTTPS connections trust only the bundled certificate and accept host names that the
   // platform verifies or whose server presents the bundled certificate itself.
   static void installPinnedCertificate()
     throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException
   {
-    CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-    InputStream stream = DEApplication.getInstance().getAssets().open("ssl_certificate.crt");
-    Certificate certificate = certificateFactory.generateCertificate(stream);
+    Certificate certificate = loadPinnedCertificate();
     KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
     keyStore.load(null, null);
     keyStore.setCertificateEntry("ca", certificate);
@@ -66,8 +74,6 @@ public final class UrlChecker {
     trustManagerFactory.init(keyStore);
     SSLContext sslContext = SSLContext.getInstance("TLS");
     sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
-    if (stream != null)
-      stream.close();
     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
       @Override
@@ -91,10 +97,7 @@ public final class UrlChecker {
     try
     {
       byte[] encoded = SslCertificate.saveState(presented).getByteArray("x509-certificate");
-      InputStream stream = DEApplication.getInstance().getAssets().open("ssl_certificate.crt");
-      Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(stream);
-      stream.close();
-      return Arrays.equals(encoded, certificate.getEncoded());
+      return Arrays.equals(encoded, loadPinnedCertificate().getEncoded());
     }
     catch (IOException | CertificateException e)
     {
